@@ -1,5 +1,9 @@
 package software.pritanor.config;
 
+/**
+ * Checked failure raised when a stored value cannot be read as a boolean; the builder fills
+ * message and cause.
+ */
 public class BooleanConversionException extends Exception {
 
     public BooleanConversionException(final String message, final Throwable cause) {
