@@ -7,8 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -145,5 +149,40 @@ class DefaultConfigFilePropertiesTest {
         Files.delete(path);
         Files.createDirectory(path);
         assertThrows(SaveException.class, () -> config.save("port", 9090));
+    }
+
+    @Test
+    void getBooleanDuringSaveKeepsFileWhole() throws Exception {
+        // Enough properties that a save takes long enough for a read to overlap it
+        var properties = new ArrayList<>(DESCRIPTOR.getPropertyDescriptors());
+        for (int i = 0; i < 300; i++) {
+            properties.add(property("key" + i, "Comment " + i, "value " + i));
+        }
+        var path = dir.resolve("app.properties");
+        var config = config(path, ConfigFileDescriptor.builder().propertyDescriptors(properties).build());
+        config.init(true);
+        var readDone = new AtomicBoolean();
+        var executor = Executors.newSingleThreadExecutor();
+        try {
+            Future<?> saves = executor.submit(() -> {
+                for (int i = 0; i < 1_000 && !readDone.get(); i++) {
+                    config.save("port", i);
+                }
+                return null;
+            });
+            // The first read after init reloads the file: make it while a save is rewriting it
+            for (int i = 0; i < 1_000_000 && Files.size(path) > 0; i++) {
+                Thread.onSpinWait();
+            }
+            var read = config.getBoolean("debug");
+            readDone.set(true);
+            saves.get();
+            assertEquals(Optional.of(false), read);
+        } finally {
+            executor.shutdown();
+        }
+
+        assertEquals(Optional.of(false), config.getBoolean("debug"));
+        assertEquals(properties.size(), Files.readAllLines(path).stream().filter(line -> line.contains(" = ")).count());
     }
 }

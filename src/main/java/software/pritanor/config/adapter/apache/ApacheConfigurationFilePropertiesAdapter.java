@@ -129,22 +129,23 @@ final class ApacheConfigurationFilePropertiesAdapter implements FilePropertiesAd
 
     @Override
     public Optional<Boolean> getBoolean(@NonNull String key) throws BooleanConversionException {
-        // This path runs without the lock, unlike the other getters.
-        try {
-            loadProperties();
+        synchronized (lock) {
+            try {
+                loadProperties();
 
-        } catch (PropertiesLoadException e) {
-            return Optional.empty();
-        }
+            } catch (PropertiesLoadException e) {
+                return Optional.empty();
+            }
 
-        try {
-            return Optional.ofNullable(props.getBoolean(key, null));
+            try {
+                return Optional.ofNullable(props.getBoolean(key, null));
 
-        } catch (ConversionException e) {
-            throw BooleanConversionException.builder()
-                    .message("Key '" + key + "' doesn't map to a boolean value")
-                    .cause(e)
-                    .build();
+            } catch (ConversionException e) {
+                throw BooleanConversionException.builder()
+                        .message("Key '" + key + "' doesn't map to a boolean value")
+                        .cause(e)
+                        .build();
+            }
         }
     }
 
