@@ -36,7 +36,7 @@ final class ApacheConfigurationFilePropertiesAdapter implements FilePropertiesAd
     private static final Logger log = LoggerFactory.getLogger(ApacheConfigurationFilePropertiesAdapter.class);
 
     // Lock used to synchronize operations with file
-    private final Object lock = new Object[0];
+    private final Object lock = new Object();
 
     @NonNull
     private final ReloadingFileBasedConfigurationBuilder<FileBasedConfiguration> builder;
