@@ -41,7 +41,7 @@ public class DefaultConfigFileProperties implements ConfigFileProperties {
         if (createFile) {
             var file = adapter.getPath();
 
-            log.debug("Creating file '{}'", file.toString());
+            log.debug("Creating file '{}'", file);
 
             try {
                 var created = AbstractFileUtils.createFile(file);
@@ -55,7 +55,7 @@ public class DefaultConfigFileProperties implements ConfigFileProperties {
                 // The IOException is wrapped so callers only handle InitException, and the adapter
                 // is never initialized after a failed create.
                 throw InitException.builder()
-                        .message("Failed to create file '" + file.toString() + "'")
+                        .message("Failed to create file '" + file + "'")
                         .cause(e)
                         .build();
             }
